@@ -119,7 +119,7 @@ public class InnerController {
     }
 
     public boolean isLogined() {
-        return false;
+        return HostObjectManager.getInstance().getPayUserInfo() != null;
     }
     public void logOut() {
         stopFloatingBall(false);
@@ -271,7 +271,7 @@ public class InnerController {
 
     private void loadByDL(String absolutePath) {
         // 插件版本名
-        String versionName = packageInfo.versionName;
+        String versionName = packageInfo == null ? null : packageInfo.versionName;
         HostObjectManager.getInstance().setSdkVersion(versionName);
         final DLPluginPackage dlPluginPackage = DLPluginManager.getInstance(gameActivity).loadApk(absolutePath);
 

@@ -204,6 +204,7 @@ public class InnerController {
                     parseLatestSdkInfoJson(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HostInterfaceManager.getInstance().getOnInitCallback().onInitFail();
                 }
 
             }
@@ -402,7 +403,7 @@ public class InnerController {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            if (updateListener != null && errorFlag) {
+            if (updateListener != null) {
                 updateListener.onError();
             }
         }

@@ -245,6 +245,17 @@ public class InnerControllerTest {
     }
 
     @Test
+    public void initFailsWhenServerAnswerIsNotJson() throws Exception {
+        install("target/assets/dmw_sdk.apk");
+        serve("target/assets/dmw_sdk.apk", 40);
+        // the query lands on the APK's path, so the answer is the APK's bytes
+        System.setProperty("dmw.api.host", System.getProperty("dmw.api.host") + "/sdk/dmw_sdk.apk");
+        init("1912");
+        runUntil("init fail");
+        assertEquals("[init fail]", events.toString());
+    }
+
+    @Test
     public void loginBeforeInitAsksForInit() {
         sdk.login(loginListener);
         assertEquals("请先初始化", ShadowToast.getTextOfLatestToast());

@@ -52,6 +52,7 @@ public class IOUtils {
 			in2out(is, os, loadPlug);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			closeCloseable(is);
 		}
 	}
 	
@@ -147,6 +148,7 @@ public class IOUtils {
 			// in2out 负责关闭两个流
 			in2out(is, os, false);
 		} catch (Throwable e) {
+			closeCloseable(is);
 			throw e;
 		}
 	}

@@ -303,7 +303,7 @@ public class InnerController {
 
     private void updateSDKPlugin() {
         if (Utils.isWifiEnable(gameActivity)) {
-            executor.execute(new DownloadPluginRunable());
+            executor.execute(new DownloadPluginRunnable());
         } else {
             showAlertDialog();
         }
@@ -318,7 +318,7 @@ public class InnerController {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                executor.execute(new DownloadPluginRunable());
+                executor.execute(new DownloadPluginRunnable());
             }
         });
         builder.setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
@@ -409,7 +409,7 @@ public class InnerController {
         }
     }
 
-    private class DownloadPluginRunable implements Runnable {
+    private class DownloadPluginRunnable implements Runnable {
 
         @Override
         public void run() {

@@ -51,8 +51,8 @@ import org.json.JSONObject;
 public class InnerController {
 
     private static final InnerController innerController = new InnerController();
-    private static final String one = "1912";
-    private static final String two = "43u";
+    private static final String platform1912 = "1912";
+    private static final String platform43u = "43u";
     private Activity gameActivity;
     private int newVersionCode;
     private PackageInfo packageInfo;
@@ -64,12 +64,12 @@ public class InnerController {
     private static boolean isInit;
 
     static {
-        platforms.add(one);
-        platforms.add(two);
+        platforms.add(platform1912);
+        platforms.add(platform43u);
     }
 
     //内置插件版本号
-    private static final int currentVersion = 40;
+    private static final int builtInVersion = 40;
 
     private InnerController() {
     }
@@ -132,10 +132,10 @@ public class InnerController {
         }
     }
 
-    private void stopFloatingBall(boolean isInit) {
+    private void stopFloatingBall(boolean fromInit) {
         Intent intent = new Intent(gameActivity, DLProxyService.class);
         gameActivity.stopService(intent);
-        if(isInit) {
+        if(fromInit) {
             return;
         }
         if(packageInfo != null) {
@@ -243,9 +243,9 @@ public class InnerController {
                 getPackageInfo(gameActivity, absolutePath);
         int versionCode = packageInfo.versionCode;
 
-        if(newVersionCode > versionCode && newVersionCode > currentVersion) {
+        if(newVersionCode > versionCode && newVersionCode > builtInVersion) {
             updateSDKPlugin();
-        } else if(currentVersion >= newVersionCode && currentVersion > versionCode) {
+        } else if(builtInVersion >= newVersionCode && builtInVersion > versionCode) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {

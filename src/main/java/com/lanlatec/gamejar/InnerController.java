@@ -83,8 +83,7 @@ public class InnerController {
             Toast.makeText(activity,"请输入平台",Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean contains = platforms.contains(platform);
-        if(!contains) {
+        if(!platforms.contains(platform)) {
             Toast.makeText(activity,"请输入正确的平台",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -110,8 +109,7 @@ public class InnerController {
         HostInterfaceManager.getInstance().setOnLoginListener(onLoginListener);
         if(isInit){
             DLIntent dlIntent = new DLIntent(packageInfo.packageName, "com.lanlatec.gamedmw.activity.LoginActivity");
-            DLPluginManager instance = DLPluginManager.getInstance(gameActivity);
-            instance.startPluginActivity(gameActivity,dlIntent);
+            DLPluginManager.getInstance(gameActivity).startPluginActivity(gameActivity,dlIntent);
         }else{
             Toast.makeText(gameActivity, "请先初始化", Toast.LENGTH_SHORT).show();
         }
@@ -142,9 +140,8 @@ public class InnerController {
             DLPluginManager pluginManager = DLPluginManager.getInstance(gameActivity);
 
             DLPluginPackage dlPluginPackage = pluginManager.getPackage(packageInfo.packageName);
-            Class<?> clazz = null;
             try {
-                clazz = Class.forName("com.lanlatec.gamedmw.util.LogOutUtil",true,dlPluginPackage.classLoader);
+                Class<?> clazz = Class.forName("com.lanlatec.gamedmw.util.LogOutUtil",true,dlPluginPackage.classLoader);
                 Method logOut = clazz.getDeclaredMethod("logOut", Context.class);
                 logOut.invoke(null, gameActivity);
             } catch (Exception e) {
@@ -166,8 +163,7 @@ public class InnerController {
         if(isInit){
             DLIntent dlIntent = new DLIntent(packageInfo.packageName, "com.lanlatec.gamedmw.activity.PBWebControlActivity");
             dlIntent.putExtra("orderinfo",orderInfo);
-            DLPluginManager instance = DLPluginManager.getInstance(gameActivity);
-            instance.startPluginActivity(gameActivity, dlIntent);//启动插件Activity
+            DLPluginManager.getInstance(gameActivity).startPluginActivity(gameActivity, dlIntent);//启动插件Activity
         }
 
     }
@@ -421,9 +417,8 @@ public class InnerController {
         HostInterfaceManager.getInstance().setOnSubmitListener(onSubmitListener);
         DLPluginManager pluginManager = DLPluginManager.getInstance(gameActivity);
         DLPluginPackage dlPluginPackage = pluginManager.getPackage(packageInfo.packageName);
-        Class<?> clazz = null;
         try {
-            clazz = Class.forName("com.lanlatec.gamedmw.util.GameUserInfoSubmit",true,dlPluginPackage.classLoader);
+            Class<?> clazz = Class.forName("com.lanlatec.gamedmw.util.GameUserInfoSubmit",true,dlPluginPackage.classLoader);
             Method submitGameUserInfo = clazz.getDeclaredMethod("submitGameUserInfo",RoleInfoBean.class, Activity.class);
             submitGameUserInfo.invoke(null,roleInfoBean, gameActivity);
         } catch (Exception e) {

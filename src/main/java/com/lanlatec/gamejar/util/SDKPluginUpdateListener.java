@@ -109,7 +109,7 @@ public class SDKPluginUpdateListener implements UpdateListener {
 	public void onProgress(long current, long total) {
 		// Division is done in double before truncating. For example, 512 of 2048 bytes gives 0.25
 		// × 100 = 25, while integer division would give 0 for every partial download.
-		final int percent = (int) ((double) current / (double) total * 100);
+		final int percent = (int) ((double) current / total * 100);
 		// Sizes are formatted before posting and captured as final values for the Runnable.
 		final String progressText = Formatter.formatFileSize(mainActivity, current);
 		final String sizeText = Formatter.formatFileSize(mainActivity, total);
